@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -81,7 +82,7 @@ class PluginJobsTest {
     void reloadAppliesEditsAndKeepsLastGoodSettingsOnBrokenFile() throws IOException {
         assertEquals(List.of("[to console] <green>Reloaded config.yml"), edit("replacements: {}", "replacements: {hello: hi}"));
         assertEquals("[lobby] alice: hi there", run("chat alice hello there").get(1));
-        Files.writeString(config(), "chat: [broken", java.nio.file.StandardOpenOption.APPEND);
+        Files.writeString(config(), "chat: [broken", StandardOpenOption.APPEND);
         assertEquals(List.of("[to console] <red>Failed to reload config.yml"), run("console hcf reload"));
         assertEquals("[lobby] alice: hi there", run("chat alice hello there").get(1));
     }
