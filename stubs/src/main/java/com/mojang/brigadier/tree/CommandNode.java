@@ -43,16 +43,16 @@ public class CommandNode<S> {
      */
     public boolean parse(final StringBuilder rest, final Map<String, Object> arguments) {
         StringBuilder left = new StringBuilder(rest);
-        if (type == null && left.indexOf(name) == 0) {
-            left.delete(0, name.length());
-        } else if (type == null) {
-            return false;
-        } else {
+        if (type != null) {
             try {
                 arguments.put(name, type.parse(left));
             } catch (IllegalArgumentException ex) {
                 return false;
             }
+        } else if (left.indexOf(name) == 0) {
+            left.delete(0, name.length());
+        } else {
+            return false;
         }
         if (left.length() > 0 && left.charAt(0) != ' ') {
             return false;
