@@ -143,17 +143,17 @@ public final class GradientFormatter {
     private static String applyGradient(String segment, List<ColorStop> gradient, int cycleLength) {
         StringBuilder out = new StringBuilder(segment.length() * 14);
 
-        for (int i = 0; i < segment.length(); i++) {
+        for (int i = 0; i < segment.length(); i += Character.charCount(segment.codePointAt(i))) {
             ColorStop c = colorAt(gradient, i, cycleLength);
             String hex = String.format(Locale.ENGLISH, "%02X%02X%02X", c.red(), c.green(), c.blue());
 
-            // Each input character becomes 15 output characters: "&x", six "&"-digit pairs, then
-            // the character.
+            // Each input character becomes "&x", six "&"-digit pairs, then the character, whole
+            // even when it is a surrogate pair.
             out.append("&x");
             for (int k = 0; k < hex.length(); k++) {
                 out.append('&').append(hex.charAt(k));
             }
-            out.append(segment.charAt(i));
+            out.appendCodePoint(segment.codePointAt(i));
         }
 
         return out.toString();
