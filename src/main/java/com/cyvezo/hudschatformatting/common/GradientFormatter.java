@@ -163,7 +163,7 @@ public final class GradientFormatter {
         // Progress wraps every cycleLength characters and the last stop blends back into the
         // first. With cycle 12 and 3 stops, index 5 gives 5/12*3 = 1.25, which is 25% from stop 1
         // to stop 2. Index 10 gives 2.5, halfway from stop 2 to stop 0.
-        double progress = (double) (index % cycleLength) / (double) cycleLength;
+        double progress = (double) (index % cycleLength) / cycleLength;
         int segments = gradient.size();
 
         double scaled = progress * segments;
