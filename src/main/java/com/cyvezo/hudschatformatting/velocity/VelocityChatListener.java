@@ -57,10 +57,9 @@ public final class VelocityChatListener {
         // Players whose server name matches the source, ignoring case, are skipped. Players with
         // no server compare as "", so they still receive the message.
         if (formatService.globalChatEnabled()) {
-            String sourceServer = rawServerName;
             proxy.getAllPlayers().forEach(target -> {
                 String targetServer = target.getCurrentServer().map(connection -> connection.getServerInfo().getName()).orElse("");
-                if (!sourceServer.equalsIgnoreCase(targetServer)) {
+                if (!rawServerName.equalsIgnoreCase(targetServer)) {
                     target.sendMessage(component);
                 }
             });
