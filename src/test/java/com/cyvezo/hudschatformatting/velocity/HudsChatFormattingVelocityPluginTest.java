@@ -18,8 +18,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job through the plug-in as the stand-in proxy loads it. */
-class PluginJobsTest {
+/** Each feature of the plug-in, run as the stand-in proxy loads it. */
+class HudsChatFormattingVelocityPluginTest {
     @TempDir
     Path plugins;
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
